@@ -136,7 +136,7 @@ public class MainActivityTest {
     }
 
     /** Calls a plugin method the way the web page does and returns Capacitor's reply. */
-    private JSONObject call(String method, String options) {
+    private JSONObject call(String method, String options) throws Exception {
         WebView webView = activity.getBridge().getWebView();
         MessageHandler bridge = (MessageHandler) shadowOf(webView).getJavascriptInterface("androidBridge");
         bridge.postMessage("{\"type\":\"message\",\"callbackId\":\"1\",\"pluginId\":\"UpdateLauncher\","
@@ -147,10 +147,6 @@ public class MainActivityTest {
         }
         ShadowLooper.idleMainLooper();
         String js = shadowOf(webView).getLastEvaluatedJavascript();
-        try {
-            return new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
-        } catch (Exception e) {
-            throw new AssertionError(js, e);
-        }
+        return new JSONObject(js.substring(js.indexOf('{'), js.lastIndexOf('}') + 1));
     }
 }
